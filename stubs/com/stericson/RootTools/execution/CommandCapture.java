@@ -1,4 +1,4 @@
-/* Stand-in for the RootTools library's command: its id, its lines, and a hook for what they print. */
+/* Stand-in for the RootTools library's command: its id, its lines, and hooks for what they print and their end. */
 package com.stericson.RootTools.execution;
 
 public class CommandCapture {
@@ -12,5 +12,8 @@ public class CommandCapture {
 	}
 
 	public void output(int id, String line) {
+	}
+
+	public void commandCompleted(int id, int exitcode) {
 	}
 }

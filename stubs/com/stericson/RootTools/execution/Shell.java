@@ -4,6 +4,7 @@ package com.stericson.RootTools.execution;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 
@@ -15,7 +16,10 @@ public class Shell {
 		this.program = program;
 	}
 
-	/** Runs the command's lines in order and hands each line they print to its output, before returning. */
+	/**
+	 * Runs the command's lines in order, hands each line they print to its output and then their exit
+	 * code to its commandCompleted, before returning.
+	 */
 	public CommandCapture add(CommandCapture command) throws IOException {
 		Process process = new ProcessBuilder(program).redirectErrorStream(true).start();
 		Writer input = new OutputStreamWriter(process.getOutputStream());
@@ -27,6 +31,11 @@ public class Shell {
 		String line;
 		while ((line = reader.readLine()) != null) {
 			command.output(command.id, line);
+		}
+		try {
+			command.commandCompleted(command.id, process.waitFor());
+		} catch (InterruptedException e) {
+			throw new InterruptedIOException("interrupted waiting for " + program);
 		}
 		return command;
 	}

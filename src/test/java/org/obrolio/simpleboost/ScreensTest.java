@@ -14,6 +14,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +28,7 @@ import org.obrolio.simpleboost.kernelboost.response.ViewKernelBoostActivity;
 import org.obrolio.simpleboost.ramboost.response.ViewRamBoostActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,24 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void ramBoostStopsRefreshingWhenDestroyed() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<ViewRamBoostActivity> ram = Robolectric.buildActivity(ViewRamBoostActivity.class).setup();
+		Thread.sleep(300);
+		Set<Thread> refresh = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (!before.contains(thread.getKey()) && frame.getClassName().startsWith(ViewRamBoostActivity.class.getName()))
+					refresh.add(thread.getKey());
+		assertEquals(1, refresh.size());
+		ram.destroy();
+		for (Thread thread : refresh) {
+			thread.join(3000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	@Test
 	public void ramBoostOptimizeDropsCaches() throws Exception {
 		ViewRamBoostActivity ram = Robolectric.buildActivity(ViewRamBoostActivity.class).setup().get();
 		ram.findViewById(R.id.button_optimize).performClick();
@@ -109,6 +131,7 @@ public class ScreensTest {
 		assertEquals("5", device("dirty_background_ratio"));
 		assertEquals("25", device("swappiness"));
 		assertEquals("10", device("vfs_cache_pressure"));
+		assertEquals("2560,4096,6144,12288,14336,18432", Files.readString(Paths.get("target/device/sys/module/lowmemorykiller/parameters/minfree")).trim());
 		assertEquals(" 7", text(kernel, R.id.dirty_ratio_value));
 		assertEquals("Optimize Kernel Complete", ShadowToast.getTextOfLatestToast());
 	}

@@ -67,9 +67,9 @@ public class ViewKernelBoostActivity extends Activity{
 		boostKernelbackgroundratio,
 		boostKernelswappiness) {	
 				@Override
-				public void output(int id, String line) {
-					// Runs for each output line and re-reads the values so the display reflects
-					// the writes.
+				public void commandCompleted(int id, int exitcode) {
+					// Runs once the writes have finished and re-reads the values so the display
+					// reflects them.
 					getKernelinfo();
 					Toast.makeText(getApplicationContext(),
 							"Optimize Kernel Complete",

@@ -23,6 +23,8 @@ public class ViewRamBoostActivity extends Activity {
 	
 	private Shell shell;
 	
+	private Thread thread;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,14 +34,14 @@ public class ViewRamBoostActivity extends Activity {
 		
 		
 		// Refreshes the free memory display once per second
-		final Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {				
 				while (!Thread.interrupted())
 					try{
 						// getFreeRam touches views, so each tick posts it to the UI thread; the
-						// loop ends only when this thread is interrupted.
+						// loop ends when this thread is interrupted, at onDestroy.
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -49,7 +51,7 @@ public class ViewRamBoostActivity extends Activity {
 							}
 						});
 						Thread.sleep(1000);
-					}catch(InterruptedException e){}
+					}catch(InterruptedException e){ break; }
 				
 			}
 		});
@@ -66,6 +68,11 @@ public class ViewRamBoostActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		thread.interrupt();
+		super.onDestroy();
+	}
 	
 	private void getFreeRam(){		
 		// Splitting on "kB" makes element 1 the MemFree line, since /proc/meminfo lists MemTotal
@@ -94,6 +101,10 @@ public class ViewRamBoostActivity extends Activity {
 	
 				try {						
 					RootTools.getShell(true).add(command);
+					// Shown as soon as the command is queued, not when it finishes.
+					Toast.makeText(getApplicationContext(),
+							"Optimize Ram Complete",
+							Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();	
 				} catch (TimeoutException e) {
@@ -101,10 +112,6 @@ public class ViewRamBoostActivity extends Activity {
 				} catch (RootDeniedException e) {							
 					e.printStackTrace();						
 				}
-				// Shown as soon as the command is queued, not when it finishes.
-				Toast.makeText(getApplicationContext(),
-						"Optimize Ram Complete",
-						Toast.LENGTH_LONG).show();
 				
 			}
 			else{
